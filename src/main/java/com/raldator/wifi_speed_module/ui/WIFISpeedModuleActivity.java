@@ -715,6 +715,7 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
             }
         });
 
+        timeoutTimer.start();
         testThread.start();
     }
 

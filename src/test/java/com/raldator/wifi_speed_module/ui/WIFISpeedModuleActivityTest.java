@@ -1,0 +1,122 @@
+package com.raldator.wifi_speed_module.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+
+import speedtest.lib.net.core.BaseWiFiManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WIFISpeedModuleActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+
+    @Before
+    public void freshProcess() {
+        // The shared manager outlives a test's application; a new process would take this one's.
+        BaseWiFiManager.wifiManager = wifi;
+    }
+
+    private static WIFISpeedModuleActivity start() {
+        return Robolectric.buildActivity(WIFISpeedModuleActivity.class).setup().get();
+    }
+
+    private static void runUntilFinished(WIFISpeedModuleActivity activity) throws InterruptedException {
+        String finished = activity.getString(R.string.wifi_speed_module_scanner_finish);
+        for (int i = 0; i < 600 && !finished.contentEquals(activity.stateText.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(finished, activity.stateText.getText().toString());
+        assertEquals(View.VISIBLE, activity.startTestText.getVisibility());
+    }
+
+    @Test
+    public void speedToAngleGivesFiveSectionsOf48Degrees() {
+        int[] values = {350, 550, 551, 600, 601, 650, 651, 700, 701, 950};
+        float[] angles = {0, 48, 48.96f, 96, 96.96f, 144, 144.96f, 192, 192.192f, 240};
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(angles[i], WIFISpeedModuleActivity.speedToAngle(null, values[i]), 0.001f);
+        }
+    }
+
+    @Test
+    public void fullRunAgainstTheServerShowsItsNumbers() throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/SpeedTestServer.java")
+                .redirectErrorStream(true).start();
+        try {
+            assertEquals("ready", new BufferedReader(new InputStreamReader(server.getInputStream())).readLine());
+            WIFISpeedModuleActivity activity = start();
+            assertEquals("home", activity.wifiNameText.getText().toString());
+            assertEquals("WIFI:", activity.networkTypeText.getText().toString());
+            runUntilFinished(activity);
+            assertTrue(Double.parseDouble(activity.delayText.getText().toString()) > 0);
+            assertTrue(Double.parseDouble(activity.downloadText.getText().toString()) > 0);
+            assertTrue(Double.parseDouble(activity.uploadText.getText().toString()) > 0);
+            assertNotNull(activity.uploadPointerImage.getAnimation());
+        } finally {
+            server.destroy();
+            server.waitFor();
+        }
+    }
+
+    @Test
+    public void runWithTheServerDownEndsFinished() throws InterruptedException {
+        WIFISpeedModuleActivity activity = start();
+        runUntilFinished(activity);
+        assertEquals("0.00", activity.downloadText.getText().toString());
+    }
+
+    @Test
+    public void timeoutSettlesTheLoadingPhasesAndTapsDuringTheRunAreIgnored() throws InterruptedException {
+        wifi.setWifiEnabled(false);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
+                true, NetworkInfo.State.CONNECTED));
+        WIFISpeedModuleActivity activity = Robolectric.buildActivity(WIFISpeedModuleActivity.class).create().get();
+        Thread worker = activity.testThread;
+        // Without testThread the worker leaves its loop and its posts do nothing, as if it hung.
+        activity.testThread = null;
+        worker.join(20000);
+        assertEquals("4G", activity.networkTypeText.getText().toString());
+        activity.startTestText.performClick();
+        assertNull(activity.testThread);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        assertEquals("0.00", activity.delayText.getText().toString());
+        assertEquals("0.00", activity.downloadText.getText().toString());
+        assertEquals("0.00", activity.uploadText.getText().toString());
+        assertEquals(activity.getString(R.string.wifi_speed_module_scanner_finish), activity.stateText.getText().toString());
+        assertEquals(View.VISIBLE, activity.startTestText.getVisibility());
+    }
+}
