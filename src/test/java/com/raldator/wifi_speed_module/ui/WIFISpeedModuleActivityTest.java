@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -23,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+
+import com.raldator.wifi_speed_module.ui.view.WIFISpeedModuleDashboardView;
 
 import speedtest.lib.net.core.BaseWiFiManager;
 
@@ -96,6 +102,23 @@ public class WIFISpeedModuleActivityTest {
         WIFISpeedModuleActivity activity = start();
         runUntilFinished(activity);
         assertEquals("0.00", activity.downloadText.getText().toString());
+        assertTrue(app.getSharedPreferences("bafenyilib", Context.MODE_PRIVATE).getBoolean("is_load", false));
+        activity.backImage.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dashboardArcEndsAtThePointersAngle() {
+        WIFISpeedModuleDashboardView view = new WIFISpeedModuleDashboardView(app, null);
+        view.layout(0, 0, 120, 120);
+        view.setCreditValue(650);
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        // The arc's middle runs at radius 50 around (60, 60); it starts at 150 degrees, and 650 is 144 degrees on.
+        double inside = Math.toRadians(150 + 140), outside = Math.toRadians(150 + 148);
+        assertEquals(Color.rgb(76, 175, 80), bitmap.getPixel((int) (60 + 50 * Math.cos(inside)), (int) (60 + 50 * Math.sin(inside))));
+        assertEquals(Color.LTGRAY, bitmap.getPixel((int) (60 + 50 * Math.cos(outside)), (int) (60 + 50 * Math.sin(outside))));
     }
 
     @Test
