@@ -52,8 +52,9 @@ public class HomeFragmentTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(tile).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(SCREENS.get(indexOf(tile)), started).setup().get();
-        assertEquals(SCREENS.get(indexOf(tile)).getName(), started.getComponent().getClassName());
+        Class<? extends Activity> expected = SCREENS.get(indexOf(tile));
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(expected, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
