@@ -207,6 +207,7 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(networkReceiver);
         // Stops the pending timeout so its onFinish does not run after the activity is gone.
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
@@ -224,7 +225,7 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
             // Reads the connection from the library's shared WifiManager, not from the Context.
             WifiManager systemWifiManager = BaseWiFiManager.wifiManager;
             WifiInfo info = systemWifiManager != null ? systemWifiManager.getConnectionInfo() : null;
-            if (info.getSupplicantState() == SupplicantState.COMPLETED) {
+            if (info != null && info.getSupplicantState() == SupplicantState.COMPLETED) {
                 // getSSID wraps names in double quotes, so the quotes are stripped before display.
                 wifiNameText.setText(info.getSSID().replace("\"", ""));
                 if (info.getSSID().replace("\"", "").contains("<unknown ssid>")) {
@@ -488,15 +489,13 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
                                 pointerAnimation.setFillAfter(true);//不恢复
                                 pointerAnimation.setDuration(100);
                                 pointerImage.startAnimation(pointerAnimation);
+                                // lastAngle is static and shared by all three pointers. It is
+                                // written here on the UI thread after the animation starts, so
+                                // each new animation begins where the previous target left off.
+                                lastAngle = targetAngle;
                                 delayText.setText(decimalFormat.format(pingTest.currentPing));
                             }
                         });
-
-                        // lastAngle is static and shared by all three pointers. It is written here
-                        // on the worker thread right after posting, so the posted animation starts
-                        // from whatever lastAngle holds when it runs on the UI thread. That means
-                        // each new animation begins where the previous target left off.
-                        lastAngle = targetAngle;
                     }
 
 
@@ -574,14 +573,13 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
                                         pointerAnimation.setFillAfter(true);//不恢复
                                         pointerAnimation.setDuration(100);
                                         downloadPointerImage.startAnimation(pointerAnimation);
+                                        // Same lastAngle handoff as the ping phase. The download
+                                        // pointer's first animation starts from the last ping angle.
+                                        lastAngle = targetAngle;
                                         Log.e("234141221", "run:5 ");
 
                                     }
                                 });
-
-                                // Same lastAngle handoff as the ping phase. The download pointer's
-                                // first animation starts from the last ping angle.
-                                lastAngle = targetAngle;
 
                         }
                     }
@@ -640,13 +638,13 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
                                         pointerAnimation.setFillAfter(true);//不恢复
                                         pointerAnimation.setDuration(100);
                                         uploadPointerImage.startAnimation(pointerAnimation);
+                                        // Same lastAngle handoff for the upload pointer, which
+                                        // starts from the last download angle.
+                                        lastAngle = targetAngle;
                                         Log.e("234141221", "run:2 ");
 
                                 }
                             });
-                            // Same lastAngle handoff for the upload pointer, which starts from the
-                            // last download angle.
-                            lastAngle = targetAngle;
                         }
                     }
 

@@ -34,6 +34,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 
+import com.raldator.wifi_speed_module.ui.util.WIFIDetailTypeWiFiManager;
 import com.raldator.wifi_speed_module.ui.view.WIFISpeedModuleDashboardView;
 
 import speedtest.lib.net.core.BaseWiFiManager;
@@ -99,6 +100,9 @@ public class WIFISpeedModuleActivityTest {
 
     @Test
     public void runWithTheServerDownEndsFinished() throws InterruptedException {
+        // A device without WiFi: the shared manager holds no system WifiManager when the screen resumes.
+        WIFIDetailTypeWiFiManager.getInstance(app);
+        BaseWiFiManager.wifiManager = null;
         WIFISpeedModuleActivity activity = start();
         runUntilFinished(activity);
         assertEquals("0.00", activity.downloadText.getText().toString());

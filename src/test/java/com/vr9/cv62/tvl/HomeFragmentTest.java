@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +45,15 @@ public class HomeFragmentTest {
             com.raldator.imagecutting.ui.ImageCuttingActivity.class,
             com.raldator.animalcutting.ui.AnimalCuttingActivity.class);
     private static final String TIP = "请到设置-应用-权限管理中开启";
+    private static ActivityController<MainActivity> home;
+    private boolean homeGoneBeforeAnswer;
 
     /**
      * Taps the tile on a new home screen and builds the screen that it started.
      */
     public static Activity openScreen(int tile) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(tile).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         Class<? extends Activity> expected = SCREENS.get(indexOf(tile));
@@ -111,6 +115,7 @@ public class HomeFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         Activity screen = openScreen(tile);
+        if (homeGoneBeforeAnswer) home.pause().stop().destroy();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
@@ -133,5 +138,12 @@ public class HomeFragmentTest {
             assertEquals(TIP + "相机权限", denialTip(tile, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE));
             assertEquals(TIP + "存储权限", denialTip(tile, WRITE_EXTERNAL_STORAGE, CAMERA));
         }
+    }
+
+    @Test
+    public void denialAfterTheSystemDestroyedTheHomeScreenStillShowsTheTip() {
+        homeGoneBeforeAnswer = true;
+        assertEquals(TIP + "相机权限", denialTip(R.id.iv_tab_one, WRITE_EXTERNAL_STORAGE));
+        assertEquals(TIP + "存储权限", denialTip(R.id.iv_bottom_seven, WRITE_EXTERNAL_STORAGE, CAMERA));
     }
 }

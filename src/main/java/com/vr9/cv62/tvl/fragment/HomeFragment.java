@@ -111,15 +111,15 @@ public class HomeFragment extends BaseFragment {
                                 // not held. If both are held when this runs, the label part is
                                 // empty and the tip names no permission.
                                 String permissionName = "";
-                                // requireContext() runs when the permission result arrives. It
-                                // throws if the fragment is no longer attached by then.
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
+                                // The result can arrive after the system destroyed this
+                                // fragment, so the screen that asked is the context here.
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
                                     permissionName += "存储";
                                 }
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.CAMERA})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.CAMERA})) {
                                     permissionName += "相机";
                                 }
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启" + permissionName + "权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启" + permissionName + "权限");
                             }
                         }));
                 break;
@@ -131,13 +131,13 @@ public class HomeFragment extends BaseFragment {
                                 grantCallback.onSuccess();
                             } else {
                                 String permissionName = "";
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
                                     permissionName += "存储";
                                 }
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.CAMERA})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.CAMERA})) {
                                     permissionName += "相机";
                                 }
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启" + permissionName + "权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启" + permissionName + "权限");
                             }
                         }));
                 break;
@@ -149,13 +149,13 @@ public class HomeFragment extends BaseFragment {
                                 grantCallback.onSuccess();
                             } else {
                                 String permissionName = "";
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
                                     permissionName += "存储";
                                 }
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.CAMERA})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.CAMERA})) {
                                     permissionName += "相机";
                                 }
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启" + permissionName + "权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启" + permissionName + "权限");
                             }
                         }));
                 break;
@@ -167,13 +167,13 @@ public class HomeFragment extends BaseFragment {
                                 grantCallback.onSuccess();
                             } else {
                                 String permissionName = "";
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
                                     permissionName += "存储";
                                 }
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.CAMERA})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.CAMERA})) {
                                     permissionName += "相机";
                                 }
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启" + permissionName + "权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启" + permissionName + "权限");
                             }
                         }));
                 break;
@@ -185,13 +185,13 @@ public class HomeFragment extends BaseFragment {
                                 grantCallback.onSuccess();
                             } else {
                                 String permissionName = "";
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
                                     permissionName += "存储";
                                 }
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.CAMERA})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.CAMERA})) {
                                     permissionName += "相机";
                                 }
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启" + permissionName + "权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启" + permissionName + "权限");
                             }
                         }));
                 break;
@@ -204,13 +204,13 @@ public class HomeFragment extends BaseFragment {
                                 grantCallback.onSuccess();
                             } else {
                                 String permissionName = "";
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.WRITE_EXTERNAL_STORAGE})) {
                                     permissionName += "存储";
                                 }
-                                if (!PermissionUtils.hasPermissions(requireContext(), new String[]{permission.CAMERA})) {
+                                if (!PermissionUtils.hasPermissions(activity, new String[]{permission.CAMERA})) {
                                     permissionName += "相机";
                                 }
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启" + permissionName + "权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启" + permissionName + "权限");
                             }
                         }));
                 break;
@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment {
                             if (granted) {
                                 grantCallback.onSuccess();
                             } else {
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启存储权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启存储权限");
                             }
                         }));
                 break;
@@ -243,14 +243,14 @@ public class HomeFragment extends BaseFragment {
                                 // granted, only the missing group is named. If neither is granted,
                                 // the combined tip is shown. When both groups turn out granted, no
                                 // tip is shown at all.
-                                if (PermissionUtils.hasPermissions(requireContext(), permissions) || PermissionUtils.hasPermissions(requireContext(), cameras)) {
-                                    if (!PermissionUtils.hasPermissions(requireContext(), permissions)) {
-                                        PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启存储权限");
-                                    } else if (!PermissionUtils.hasPermissions(requireContext(), cameras)) {
-                                        PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启相机权限");
+                                if (PermissionUtils.hasPermissions(activity, permissions) || PermissionUtils.hasPermissions(activity, cameras)) {
+                                    if (!PermissionUtils.hasPermissions(activity, permissions)) {
+                                        PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启存储权限");
+                                    } else if (!PermissionUtils.hasPermissions(activity, cameras)) {
+                                        PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启相机权限");
                                     }
                                 } else {
-                                    PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启存储相机权限");
+                                    PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启存储相机权限");
                                 }
                             }
                         }));
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment {
                             if (granted) {
                                 grantCallback.onSuccess();
                             } else {
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启存储权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启存储权限");
                             }
                         }));
                 break;
@@ -277,14 +277,14 @@ public class HomeFragment extends BaseFragment {
                             if (granted) {
                                 grantCallback.onSuccess();
                             } else {
-                                if (PermissionUtils.hasPermissions(requireContext(), permissions) || PermissionUtils.hasPermissions(requireContext(), cameras)) {
-                                    if (!PermissionUtils.hasPermissions(requireContext(), permissions)) {
-                                        PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启存储权限");
-                                    } else if (!PermissionUtils.hasPermissions(requireContext(), cameras)) {
-                                        PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启相机权限");
+                                if (PermissionUtils.hasPermissions(activity, permissions) || PermissionUtils.hasPermissions(activity, cameras)) {
+                                    if (!PermissionUtils.hasPermissions(activity, permissions)) {
+                                        PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启存储权限");
+                                    } else if (!PermissionUtils.hasPermissions(activity, cameras)) {
+                                        PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启相机权限");
                                     }
                                 } else {
-                                    PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启存储相机权限");
+                                    PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启存储相机权限");
                                 }
                             }
                         }));
@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment {
                             if (granted) {
                                 grantCallback.onSuccess();
                             } else {
-                                PermissionTips.showTip(requireContext(), "请到设置-应用-权限管理中开启存储权限");
+                                PermissionTips.showTip(activity, "请到设置-应用-权限管理中开启存储权限");
                             }
                         }));
                 break;
