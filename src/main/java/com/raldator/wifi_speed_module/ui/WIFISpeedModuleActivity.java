@@ -304,9 +304,9 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
                         testing = false;
                         startTestText.setVisibility(View.VISIBLE);
                         stateText.setText(getString(R.string.wifi_speed_module_scanner_finish));
-                        circularZoomLoading.c();
-                        downloadLoading.c();
-                        uploadLoading.c();
+                        circularZoomLoading.stopAnim();
+                        downloadLoading.stopAnim();
+                        uploadLoading.stopAnim();
                         testing = false;
                         uploadReported = false;
                         PreferenceUtil.put("is_load", true);
@@ -319,13 +319,13 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
         };
         startTestText.setVisibility(View.INVISIBLE);
         stateText.setText(getString(R.string.wifi_speed_module_scannering));
-        circularZoomLoading.b();
+        circularZoomLoading.startAnim();
         circularZoomLoading.setVisibility(View.VISIBLE);
         delayText.setVisibility(View.INVISIBLE);
-        downloadLoading.b();
+        downloadLoading.startAnim();
         downloadLoading.setVisibility(View.VISIBLE);
         downloadText.setVisibility(View.INVISIBLE);
-        uploadLoading.b();
+        uploadLoading.startAnim();
         uploadLoading.setVisibility(View.VISIBLE);
         uploadText.setVisibility(View.INVISIBLE);;
         Set<String> servers = new HashSet<>();
@@ -699,9 +699,9 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
                         if(timeoutTimer != null) {
                             timeoutTimer.cancel();
                         }
-                        circularZoomLoading.c();
-                        downloadLoading.c();
-                        uploadLoading.c();
+                        circularZoomLoading.stopAnim();
+                        downloadLoading.stopAnim();
+                        uploadLoading.stopAnim();
                         stateText.setText(getString(R.string.wifi_speed_module_scanner_finish));
                         testing = false;
                         startTestText.setVisibility(View.VISIBLE);

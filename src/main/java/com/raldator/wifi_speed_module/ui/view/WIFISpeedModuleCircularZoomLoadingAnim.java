@@ -31,14 +31,14 @@ public class WIFISpeedModuleCircularZoomLoadingAnim extends View {
     /**
      * Starts the zoom.
      */
-    public void b() {
+    public void startAnim() {
         animator.start();
     }
 
     /**
      * Stops the zoom.
      */
-    public void c() {
+    public void stopAnim() {
         animator.cancel();
     }
 
