@@ -94,29 +94,29 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ViewUtil.fitStatusBar(this, findViewById(R.id.iv_screen));
         setSwipeBackEnable(false);
-        backImage = (ImageView)findViewById(R.id.iv_back);
-        networkTypeText = (TextView)findViewById(R.id.tv_network_type);
-        stateText = (TextView)findViewById(R.id.tv_state);
-        wifiNameText = (TextView)findViewById(R.id.tv_wifi_name);
-        dashboardView = (WIFISpeedModuleDashboardView2) findViewById(R.id.mDashboardView);
-        pointerImage = (ImageView)findViewById(R.id.iv_point);
-        circularZoomLoading = (WIFISpeedModuleCircularZoomLoadingAnim) findViewById(R.id.circularzoom);
-        downloadLoading = (WIFISpeedModuleCircularZoomLoadingAnim)findViewById(R.id.circularzoom_1);
-        uploadLoading = (WIFISpeedModuleCircularZoomLoadingAnim)findViewById(R.id.circularzoom_2);
-        delayText = (TextView)findViewById(R.id.tv_delay_number);
-        downloadText = (TextView)findViewById(R.id.tv_download_number);
-        ConstraintLayout delay = (ConstraintLayout)findViewById(R.id.csl_delay);
-        ConstraintLayout download = (ConstraintLayout)findViewById(R.id.csl_download_speed);
-        ConstraintLayout upload = (ConstraintLayout)findViewById(R.id.csl_upload_speed);
-        downloadDashboard = (WIFISpeedModuleDashboardView)findViewById(R.id.dashboard_download);
-        downloadPointerImage = (ImageView)findViewById(R.id.iv_point_download);
-        uploadPointerImage = (ImageView)findViewById(R.id.iv_point_upload);
-        uploadDashboard = (WIFISpeedModuleDashboardViewBlue)findViewById(R.id.dashboard_upload);
-        uploadText = (TextView)findViewById(R.id.tv_upload_number);
-        delayForeImage = (ImageView)findViewById(R.id.iv_delay_fore);
-        downloadForeImage = (ImageView)findViewById(R.id.iv_download_fore);
-        uploadForeImage = (ImageView)findViewById(R.id.iv_upload_fore);
-        startTestText = (TextView)findViewById(R.id.tv_start_test_speed);
+        backImage = findViewById(R.id.iv_back);
+        networkTypeText = findViewById(R.id.tv_network_type);
+        stateText = findViewById(R.id.tv_state);
+        wifiNameText = findViewById(R.id.tv_wifi_name);
+        dashboardView = findViewById(R.id.mDashboardView);
+        pointerImage = findViewById(R.id.iv_point);
+        circularZoomLoading = findViewById(R.id.circularzoom);
+        downloadLoading = findViewById(R.id.circularzoom_1);
+        uploadLoading = findViewById(R.id.circularzoom_2);
+        delayText = findViewById(R.id.tv_delay_number);
+        downloadText = findViewById(R.id.tv_download_number);
+        ConstraintLayout delay = findViewById(R.id.csl_delay);
+        ConstraintLayout download = findViewById(R.id.csl_download_speed);
+        ConstraintLayout upload = findViewById(R.id.csl_upload_speed);
+        downloadDashboard = findViewById(R.id.dashboard_download);
+        downloadPointerImage = findViewById(R.id.iv_point_download);
+        uploadPointerImage = findViewById(R.id.iv_point_upload);
+        uploadDashboard = findViewById(R.id.dashboard_upload);
+        uploadText = findViewById(R.id.tv_upload_number);
+        delayForeImage = findViewById(R.id.iv_delay_fore);
+        downloadForeImage = findViewById(R.id.iv_download_fore);
+        uploadForeImage = findViewById(R.id.iv_upload_fore);
+        startTestText = findViewById(R.id.tv_start_test_speed);
 
          wifiManager = WIFIDetailTypeWiFiManager.getInstance(getApplicationContext());
 
@@ -179,7 +179,7 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
                             netType = "3G";
                         }
                 }
-                Log.e("cocos2d-x", "Network getSubtype : " + Integer.valueOf(networkTypeValue).toString());
+                Log.e("cocos2d-x", "Network getSubtype : " + networkTypeValue);
             }
         }
         Log.e("cocos2d-x", "Network Type : " + netType);
