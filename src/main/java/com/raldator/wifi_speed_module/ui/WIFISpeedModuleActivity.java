@@ -122,7 +122,6 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
 
 
         networkReceiver = new WIFIDetailTypeWiFiManager.WiFiNetworkBroadcastReceiver();
-        networkReceiver = new WIFIDetailTypeWiFiManager.WiFiNetworkBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -307,7 +306,6 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
                         circularZoomLoading.stopAnim();
                         downloadLoading.stopAnim();
                         uploadLoading.stopAnim();
-                        testing = false;
                         uploadReported = false;
                         PreferenceUtil.put("is_load", true);
 
@@ -327,7 +325,7 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
         downloadText.setVisibility(View.INVISIBLE);
         uploadLoading.startAnim();
         uploadLoading.setVisibility(View.VISIBLE);
-        uploadText.setVisibility(View.INVISIBLE);;
+        uploadText.setVisibility(View.INVISIBLE);
         Set<String> servers = new HashSet<>();
         testing = true;
         Log.e("342142341", "startTesting:2");
@@ -705,7 +703,6 @@ public class WIFISpeedModuleActivity extends BFYBaseActivity implements WifiScan
                         stateText.setText(getString(R.string.wifi_speed_module_scanner_finish));
                         testing = false;
                         startTestText.setVisibility(View.VISIBLE);
-                        testing = false;
                         uploadReported = false;
                         PreferenceUtil.put("is_load", true);
                     }
